@@ -47,8 +47,6 @@ public class ExcelToAny {
     }
     String infile = "";
     String outfile = null;
-    // The "-enc" value is stored in enc, but enc is not passed to the load or save calls that
-    // follow.
     String enc = "MS932";
     // An option that needs a value but comes last is silently ignored. A non-numeric value for
     // "-sheet", "-skip-rows" or "-column-offset" throws NumberFormatException.
@@ -129,7 +127,7 @@ public class ExcelToAny {
         opt |= 2;
       }
       // 21: output file format code
-      uss.saveSpreadSheets(new File(outfile),21,opt,true);
+      uss.saveSpreadSheets(new File(outfile),21,opt,b_csv,enc);
     }
   }
 
