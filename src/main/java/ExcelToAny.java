@@ -52,7 +52,7 @@ public class ExcelToAny {
     // "-sheet", "-skip-rows" or "-column-offset" throws NumberFormatException.
     for (int i = 0; i < args.length; ++i) {
       // オプション
-      if (args[i].charAt(0) == '-') {
+      if (args[i].startsWith("-")) {
 			  String opt = args[i];
 			  if ("-tsv".equals(opt)) {
           b_csv = false;
