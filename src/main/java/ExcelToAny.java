@@ -110,8 +110,7 @@ public class ExcelToAny {
       usage();
     }
     FileInputStream fin = new FileInputStream(infile);
-    USS uss = null;
-    uss = UWorkbook.loadAsUSS(fin,target_sheet,skip_rows,header_value,column_offset);
+    USS uss = UWorkbook.loadAsUSS(fin,target_sheet,skip_rows,header_value,column_offset);
     fin.close();
     // Nothing is written unless "-out" was given; without it the workbook is loaded and then
     // discarded, and nothing goes to standard output.
